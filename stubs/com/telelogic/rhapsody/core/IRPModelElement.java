@@ -74,7 +74,7 @@ public class IRPModelElement implements Cloneable
 	}
 
 	/** The directly nested elements of the given type, in model order. */
-	<T> IRPCollection nestedOf(Class<T> type)
+	IRPCollection nestedOf(Class<?> type)
 	{
 		List<IRPModelElement> found = new ArrayList<IRPModelElement>();
 		for (IRPModelElement element : nested)
