@@ -1,7 +1,6 @@
 // Stand-in of the host modelling tool's API, written from the plug-in's calls; not shipped in the jar.
 package com.telelogic.rhapsody.core;
 
-
 public class IRPArgument extends IRPModelElement
 {
 	private IRPClassifier type;

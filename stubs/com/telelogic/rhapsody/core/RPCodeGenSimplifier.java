@@ -1,7 +1,6 @@
 // Stand-in of the host modelling tool's API, written from the plug-in's calls; not shipped in the jar.
 package com.telelogic.rhapsody.core;
 
-
 /**
  * Base of a code-generation simplifier. Once connected to a registry the host calls it for each
  * element it simplifies, until it disconnects.
