@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Helpers that rewrite a generated class so it builds as a Qt class: they reorder its base classes
@@ -671,8 +673,9 @@ public class QTSimplifierUtilities {
             if (foundSpecFragment != null && textFragment != null) {
                 // Clone the new fragment under its parent
                 result = (IRPFileFragment) textFragment.clone(elementName, foundSpecFragment);
-                textFragment.deleteFromProject();
             }
+            if (textFragment != null)
+                textFragment.deleteFromProject();
         }
         return result;
     }
@@ -713,8 +716,9 @@ public class QTSimplifierUtilities {
         if (textFragment != null && foundImplFragment != null) {
             // Clone the new fragment under its parent
             result = (IRPFileFragment) textFragment.clone(elementName, foundImplFragment);
-            textFragment.deleteFromProject();
         }
+        if (textFragment != null)
+            textFragment.deleteFromProject();
         return result;
     }
 
@@ -740,11 +744,11 @@ public class QTSimplifierUtilities {
     }
 
     /**
-     * Every occurrence of the name in the signature gets "Slot" appended; for example "evGo(int
+     * The first occurrence of the name in the signature gets "Slot" appended; for example "evGo(int
      * n)" becomes "evGoSlot(int n)".
      */
     private static final String createReceptionSlotName(IRPEventReception reception)
     {
-        return reception.getSignature().replace(reception.getName(),reception.getName() + RECEPTION_SLOT_SUFFIX);
+        return reception.getSignature().replaceFirst(Pattern.quote(reception.getName()),Matcher.quoteReplacement(reception.getName() + RECEPTION_SLOT_SUFFIX));
     }
 }

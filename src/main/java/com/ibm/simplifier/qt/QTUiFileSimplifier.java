@@ -59,7 +59,12 @@ public class QTUiFileSimplifier {
     		      	}
     	    	} catch (Exception e) {
     		    	
-    		    	// Errors are logged and the loop carries on with the next file.
+    		    	// Errors are logged, a partly written target file is deleted so that a later run
+    		    	// copies it again, and the loop carries on with the next file.
+    		    	if (out != null) {
+    		    		try { out.close(); } catch (IOException ce) {}
+    		    		new File(targetDirectory + File.separator + fileName).delete();
+    		    	}
     		    	rhp.writeToOutputWindow("Log","QTProfile - Error, unable to copy file " + fileName + " in target directory " + targetDirectory + "\n");
     		    	rhp.writeToOutputWindow("Log","QTProfile - Exception: " + e + "\n");
     	    	} finally {

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.telelogic.rhapsody.core.IRPArgument;
 import com.telelogic.rhapsody.core.IRPClass;
 import com.telelogic.rhapsody.core.IRPClassifier;
 import com.telelogic.rhapsody.core.IRPControlledFile;
@@ -88,6 +89,9 @@ public class QTSimpiliferPluginTest
 	@Test
 	public void qtClassGetsQObjectSignalAndSlotDeclarationsAndSlotBodies()
 	{
+		IRPModelElement step = host.counter.addNewAggr("EventReception", "evStep");
+		((IRPArgument) step.addNewAggr("Argument", "evStepSize")).setType(host.intType);
+		step.addStereotype(host.slot);
 		simplifier(QTClassSimplifier.class).postSimplify(host.counter, host.counterCopy, "");
 
 		assertEquals("\nQ_OBJECT\n", text(host.specification, "QOBJECT_FRAGMENT"));
@@ -98,6 +102,9 @@ public class QTSimpiliferPluginTest
 		String bodies = text(host.implementation, "SLOT_IMPL_FRAGMENT");
 		assertTrue(bodies.contains("void Counter::setValue(int value) {\n\tm_value = value;\n\temit valueChanged(value);\n}"));
 		assertTrue(bodies.contains("void Counter::evMoveSlot(int dx, int dy) {\n\tGEN(evMove(dx,dy));\n}"));
+		// Only the reception's own name gets the suffix, not an argument named after it.
+		assertTrue(slots.contains("\n\tQ_SLOT void evStepSlot(int evStepSize);"));
+		assertTrue(bodies.contains("void Counter::evStepSlot(int evStepSize) {\n\tGEN(evStep(evStepSize));\n}"));
 		// The trigger slot is declared, its own declaration is deleted and it gets no body.
 		assertTrue(slots.contains("\n\tQ_SLOT void reset();"));
 		assertNull(text(host.specification, "reset"));
@@ -139,6 +146,12 @@ public class QTSimpiliferPluginTest
 		assertNull(text(host.specification, "SIGNALS_FRAGMENT"));
 		assertTrue(text(host.specification, "SLOT_FRAGMENT") != null);
 		assertEquals(3, host.registry.getDoneCount());
+
+		// Files without a fragment named after the class get nothing, not even the temporary marker.
+		((IRPModelElement) host.specification.getNestedElementsRecursive().getItem(1)).deleteFromProject();
+		((IRPModelElement) host.implementation.getNestedElementsRecursive().getItem(1)).deleteFromProject();
+		simplifier.postSimplify(host.counter, host.counterCopy, "");
+		assertEquals(0, host.specification.getNestedElementsRecursive().getCount() + host.implementation.getNestedElementsRecursive().getCount());
 	}
 
 	@Test
