@@ -57,12 +57,12 @@ public class QTSimplifierUtilities {
 	 */
 	public final boolean adjustGeneralization(IRPClass umlClass)
 	{
-		LinkedList qtBases = new LinkedList();
-		LinkedList oxfBases = new LinkedList();
+		LinkedList<IRPClassifier> qtBases = new LinkedList<IRPClassifier>();
+		LinkedList<IRPClassifier> oxfBases = new LinkedList<IRPClassifier>();
 
 		// Adjust base classes
 		
-		for (IRPGeneralization generalization : (List<IRPGeneralization>) (List<?>) umlClass.getGeneralizations().toList()) {
+		for (IRPGeneralization generalization : (List<IRPGeneralization>) umlClass.getGeneralizations().toList()) {
 			// A base that traces back to a user class whose full path starts with "Qt::" is
 			// treated as a Qt base even when its name is not in the Qt list.
 			IRPClass baseUserClass = findUserClass(generalization.getBaseClass());
@@ -81,11 +81,11 @@ public class QTSimplifierUtilities {
 		
 		// Framework bases go after all other bases, so Qt bases come first in the generated
 		// inheritance list.
-		for (IRPClassifier oxfBase : (LinkedList<IRPClassifier>) oxfBases) {
+		for (IRPClassifier oxfBase : oxfBases) {
 			qtBases.addLast(oxfBase);
 		}
 
-		for (IRPClassifier qtClass : (LinkedList<IRPClassifier>) qtBases) {
+		for (IRPClassifier qtClass : qtBases) {
 			umlClass.addGeneralization(qtClass);
 		}
 		
@@ -262,7 +262,7 @@ public class QTSimplifierUtilities {
    {
        boolean result = false;
        
-       for (IRPStereotype stereotype : (List<IRPStereotype>) (List<?>) modelElement.getStereotypes().toList()) {
+       for (IRPStereotype stereotype : (List<IRPStereotype>) modelElement.getStereotypes().toList()) {
     	   if (stereotype.getName().equalsIgnoreCase(checkStereotypeName)) {
     		   result = true;
     		   break;
@@ -343,7 +343,7 @@ public class QTSimplifierUtilities {
 
 		if (GENERATE_SLOTS_FOR_OPERATION && (!slotOperations.isEmpty()))
         {
-            for (IRPOperation operation : (List<IRPOperation>) (List<?>) originalUmlClass.getOperations().toList()) {
+            for (IRPOperation operation : (List<IRPOperation>) originalUmlClass.getOperations().toList()) {
                 if (isSlot(operation)) {
                     // do not create implementation for trigger methods
                     if (operation.getIsTrigger() != 1)
@@ -494,9 +494,9 @@ public class QTSimplifierUtilities {
 	        	String name = file.getName();
 	        	if (name.equals(umlClassName))
 	        	{
-	        		if (((IRPFile) element).getFileType().equals(fileType))
+	        		if (file.getFileType().equals(fileType))
 	        		{
-	        			resultFile = (IRPFile)element;
+	        			resultFile = file;
 	        			break;
 	        		}
 	        	}
@@ -530,9 +530,9 @@ public class QTSimplifierUtilities {
 	        	String name = file.getName();
 	        	if (name.equals(fileName))
 	        	{
-	        		if (((IRPFile) element).getFileType().equals(fileType))
+	        		if (file.getFileType().equals(fileType))
 	        		{
-	        			resultFile = (IRPFile)element;
+	        			resultFile = file;
 	        			break;
 	        		}
 	        	}
