@@ -548,12 +548,9 @@ public class QTSimplifierUtilities {
      * elementName. Nothing happens if the file or the fragment is absent.
      */
     private static final void deleteSpecificationElement(IRPClass umlClass, String elementName) {
-        String umlClassName = null;
         if (umlClass == null || elementName == null) {
             return;
         }
-
-        umlClassName = umlClass.getName();
 
         IRPFile specFile = findSpecification(umlClass);
         if (specFile != null) {
@@ -578,16 +575,14 @@ public class QTSimplifierUtilities {
     }
 
     private final void deleteImplementationElement(IRPClass umlClass, String elementName) {
-        String umlClassName = null;
         if (umlClass == null || elementName == null) {
             return;
         }
-        umlClassName = umlClass.getName();
-        IRPFile specFile = findImplementation(umlClass);
-        if (specFile != null) {
+        IRPFile implFile = findImplementation(umlClass);
+        if (implFile != null) {
             IRPFileFragment fragment = null;
             IRPFileFragment foundFragment = null;
-            for (Iterator iter = specFile.getNestedElementsRecursive().toList().iterator(); iter.hasNext();) {
+            for (Iterator iter = implFile.getNestedElementsRecursive().toList().iterator(); iter.hasNext();) {
                 Object item = iter.next();
                 if (item instanceof IRPFileFragment) {
                   fragment = (IRPFileFragment) item;
