@@ -30,7 +30,7 @@ import com.telelogic.rhapsody.core.RPCodeGenSimplifier;
 
 import host.HostExample;
 
-/** The plug-in's jobs, run on the example's model through the simplifiers that RhpPluginInit connects. */
+/** What the plug-in does, run on the example's model through the simplifiers that RhpPluginInit connects. */
 public class QTSimpiliferPluginTest
 {
 	@Rule
