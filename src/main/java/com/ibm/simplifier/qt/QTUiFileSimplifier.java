@@ -37,9 +37,9 @@ public class QTUiFileSimplifier {
     	     	InputStream in = null;
     	    	OutputStream out = null;
     	    	
+    	    	//Create the file on disk
+    	    	File targetFile = new File(targetDirectory + File.separator + fileName);
     	    	try {
-    	    		//Create the file on disk
-    		    	File targetFile = new File(targetDirectory + File.separator + fileName);
     		    	// Assumes that every referencing element ending in ".ui" is a controlled file;
     		    	// anything else fails the cast and is logged by the catch.
     		    	File sourceFile = new File(((IRPControlledFile)element).getFullPathFileName());
@@ -63,7 +63,7 @@ public class QTUiFileSimplifier {
     		    	// copies it again, and the loop carries on with the next file.
     		    	if (out != null) {
     		    		try { out.close(); } catch (IOException ce) {}
-    		    		new File(targetDirectory + File.separator + fileName).delete();
+    		    		targetFile.delete();
     		    	}
     		    	rhp.writeToOutputWindow("Log","QTProfile - Error, unable to copy file " + fileName + " in target directory " + targetDirectory + "\n");
     		    	rhp.writeToOutputWindow("Log","QTProfile - Exception: " + e + "\n");
